@@ -2,21 +2,20 @@ package com.obdavo.netnegine.JSONRPC;
 
 import com.obdavo.netnegine.NetEngine;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collection;
 
-import org.apache.http.Header;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * JSON-RPC client over HTTP POST. A call sends {"id", "method", "params"} and returns the whole
+ * JSON-RPC client over HTTP POST, sending a JSONEntity through HttpURLConnection. A call sends {"id", "method", "params"} and returns the whole
  * reply object; the server's Porcupine-Session reply header becomes the NetEngine session.
  */
 public class JSONRPCClient {
@@ -38,22 +37,34 @@ public class JSONRPCClient {
 	 * @throws JSONRPCException on a failed call, a reply that is not JSON or a JSON-RPC error
 	 */
 	public JSONObject callJSONObject(String method, Object params) throws JSONRPCException {
-		CloseableHttpClient client = HttpClients.createDefault();
+		HttpURLConnection con = null;
 		try {
 			JSONObject request = new JSONObject();
 			request.put("id", JSONrequestID);
 			request.put("method", method);
 			request.put("params", params == null ? new JSONArray() : new JSONArray((Collection<?>) params));
 
-			HttpPost post = new HttpPost(url);
-			post.setEntity(new JSONEntity(request));
-			HttpResponse response = client.execute(post);
+			JSONEntity entity = new JSONEntity(request);
+			con = (HttpURLConnection) new URL(url).openConnection();
+			con.setRequestMethod("POST");
+			con.setDoOutput(true);
+			con.setRequestProperty("Content-Type", entity.getContentType().getValue());
+			OutputStream out = con.getOutputStream();
+			entity.writeTo(out);
+			out.close();
 
-			Header session = response.getFirstHeader("Porcupine-Session");
+			String session = con.getHeaderField("Porcupine-Session");
 			if (session != null)
-				NetEngine.setPorcupineSession("%7B" + session.getValue() + "%7D");
+				NetEngine.setPorcupineSession("%7B" + session + "%7D");
 
-			JSONObject reply = new JSONObject(EntityUtils.toString(response.getEntity()));
+			InputStream in = con.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) != -1;)
+				body.write(buffer, 0, n);
+			in.close();
+
+			JSONObject reply = new JSONObject(body.toString("UTF-8"));
 			if (!reply.isNull("error"))
 				throw new JSONRPCException(reply.get("error").toString());
 			return reply;
@@ -62,11 +73,8 @@ public class JSONRPCClient {
 		} catch (JSONException e) {
 			throw new JSONRPCException("Invalid JSON-RPC reply: " + e.getMessage(), e);
 		} finally {
-			try {
-				client.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			if (con != null)
+				con.disconnect();
 		}
 	}
 }
