@@ -20,7 +20,7 @@ import android.widget.ViewFlipper;
 public class Codes extends Activity implements View.OnClickListener, DialogInterface.OnClickListener
 	{
 		AlertDialog.Builder alertDialog;
-		int var_codes = 0;
+		int var_codes = 1;
 		int var_saved =0;
 		ViewFlipper flipper;
 		Button mycodes_Button;
