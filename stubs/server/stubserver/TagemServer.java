@@ -58,12 +58,15 @@ public class TagemServer {
 	final Map<String, Map<String, Object>> accounts = new ConcurrentHashMap<>();
 	final Map<String, Session> sessions = new ConcurrentHashMap<>();
 	final SecureRandom random = new SecureRandom();
+	static TagemServer running;
 
 	/**
 	 * args: the keystore to make (also the app's trust store) and the data file.
 	 */
 	public static void main(String[] args) throws Exception {
-		new TagemServer(args[1]).start(args[0]);
+		TagemServer server = new TagemServer(args[1]);
+		server.start(args[0]);
+		running = server;
 		System.out.println("Tagem stub server on 127.0.0.1:80 and :443");
 	}
 
@@ -204,6 +207,14 @@ public class TagemServer {
 			reply.put("error", e);
 		}
 		return Json.write(reply);
+	}
+
+	/**
+	 * The captcha text of a session, as a person reads it off the image; null when there is none.
+	 */
+	public static String captchaOf(String sessionId) {
+		Session session = running == null ? null : running.sessions.get(sessionId);
+		return session == null ? null : session.captcha;
 	}
 
 	String newSession() {
