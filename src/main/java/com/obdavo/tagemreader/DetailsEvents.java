@@ -213,10 +213,9 @@ public class DetailsEvents extends TagemResultActivity implements View.OnClickLi
 		        	 if (var_general == 0) {
 		        		 flipper.setInAnimation(inFromLeftAnimation());
 		        		 flipper.setOutAnimation(outToRightAnimation());
-		        		 // showNext and showPrevious move one child through the flipper and wrap
-		        		 // past either end. Which page appears therefore depends on the child
-		        		 // order in the layout.
-		        		 flipper.showNext();
+		        		 // Each tab shows its own page: general, venue and organizer are the
+		        		 // flipper's children 0, 1 and 2.
+		        		 flipper.setDisplayedChild(0);
 		        		 general_button.setBackgroundResource(R.drawable.general_pressed); 
 		        		 venue_button.setBackgroundResource(R.drawable.venue);
 		        		 organizer_button.setBackgroundResource(R.drawable.organizer);
@@ -231,13 +230,12 @@ public class DetailsEvents extends TagemResultActivity implements View.OnClickLi
 		        	
 		         case R.id.venue_button:
 		        	 // Coming from general, the venue page slides in from the right. After
-		        	 // organizer it slides in from the left instead, still stepping forward with
-		        	 // showNext.
+		        	 // organizer it slides in from the left instead.
 		        	 if (!fromright){
 		        		 if (var_venue == 0) {
 		        			 flipper.setInAnimation(inFromRightAnimation());
 		        			 flipper.setOutAnimation(outToLeftAnimation());
-		        			 flipper.showNext();
+		        			 flipper.setDisplayedChild(1);
 		        			 venue_button.setBackgroundResource(R.drawable.venue_pressed);
 		        			 general_button.setBackgroundResource(R.drawable.general);
 		        			 organizer_button.setBackgroundResource(R.drawable.organizer);
@@ -249,7 +247,7 @@ public class DetailsEvents extends TagemResultActivity implements View.OnClickLi
 		        		 if (var_venue == 0) {		        		 
 		        			 flipper.setInAnimation(inFromLeftAnimation());
 		        			 flipper.setOutAnimation(outToRightAnimation());
-		        			 flipper.showNext();		        		
+		        			 flipper.setDisplayedChild(1);
 		        			 venue_button.setBackgroundResource(R.drawable.venue_pressed);
 		        			 general_button.setBackgroundResource(R.drawable.general);
 		        			 organizer_button.setBackgroundResource(R.drawable.organizer);
@@ -264,9 +262,8 @@ public class DetailsEvents extends TagemResultActivity implements View.OnClickLi
 		        	 if (var_organizer == 0) {		        		 
 		        		 flipper.setInAnimation(inFromRightAnimation());        	  
              			 flipper.setOutAnimation(outToLeftAnimation());
-		        		 // Organizer is the only tab that steps backwards, and it always slides in
-		        		 // from the right.
-		        		 flipper.showPrevious();
+		        		 // Organizer always slides in from the right.
+		        		 flipper.setDisplayedChild(2);
 		        		 organizer_button.setBackgroundResource(R.drawable.organizer_pressed); 
 		        		 general_button.setBackgroundResource(R.drawable.general);
 		        		 venue_button.setBackgroundResource(R.drawable.venue);
