@@ -85,6 +85,9 @@ public class LibraryTest implements NetEngineDelegateInterface {
 		assertTrue(errors.get(0) instanceof TaskException);
 		assertTrue(errors.get(1) instanceof TaskException);
 		assertTrue(arrived.isEmpty());
+		// without a delegate a failed call blocks and yields null
+		assertNull(NetEngine.getInstanceWithDelegate(null).executeJSONRPC("http://www.api-host.example:9/api/", "login", login("x"), 1));
+		assertNull(NetEngine.getInstanceWithDelegate(null).loadImageFromWebOperations("http://www.api-host.example:9/none.png"));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import com.obdavo.netnegine.tasks.TaskDelegateInterface;
 import com.obdavo.netnegine.tasks.TaskException;
 
 import java.util.Vector;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
@@ -50,6 +51,8 @@ public class NetEngineImplementation implements TaskDelegateInterface {
 				e.printStackTrace();
 			} catch (ExecutionException e) {
 				e.printStackTrace();
+			} catch (CancellationException e) {
+				e.printStackTrace();
 			}
 		}
 		return result;
@@ -82,6 +85,8 @@ public class NetEngineImplementation implements TaskDelegateInterface {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} catch (ExecutionException e) {
+				e.printStackTrace();
+			} catch (CancellationException e) {
 				e.printStackTrace();
 			}
 		}
