@@ -54,9 +54,9 @@ public class ActivityIndicator extends ProgressDialog {
 		setButton(cancelButtonString, new DialogInterface.OnClickListener() {
 			
 			public void onClick(DialogInterface dialog, int which) {
-				// The dialog is dismissed before the delegate is told, so the delegate sees it
-				// already closed.
-				dismiss();
+				// The dialog is canceled, which dismisses it and clears the shared instance, before
+				// the delegate is told, so the delegate sees it already closed.
+				cancel();
 				delegate.activityIndicatorCanceled();
 			}
 		});

@@ -2,6 +2,7 @@ package com.obdavo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.util.Log;
 
 import com.obdavo.netnegine.NetEngine;
 import com.obdavo.netnegine.NetEngineDelegateInterface;
+import com.obdavo.netnegine.NetEngineImplementation;
 import com.obdavo.netnegine.tasks.TaskException;
 import com.obdavo.tagemreader.AllCodes;
 import com.obdavo.tagemreader.AppTestSupport;
@@ -73,6 +75,11 @@ public class LibraryTest implements NetEngineDelegateInterface {
 		assertEquals(7, reply.getInt("id"));
 		assertTrue(reply.getBoolean("result"));
 		assertTrue(NetEngine.getPorcupineSession().matches("%7B\\w+%7D"));
+		// a password beyond Latin-1 reaches the server intact
+		Vector<String> greek = new Vector<String>();
+		greek.add("eleni@tagem.example");
+		greek.add("κλειδί");
+		assertTrue(NetEngine.getInstanceWithDelegate(null).executeJSONRPC(API, "login", greek, 8).getBoolean("result"));
 	}
 
 	@Test
@@ -88,6 +95,10 @@ public class LibraryTest implements NetEngineDelegateInterface {
 		// without a delegate a failed call blocks and yields null
 		assertNull(NetEngine.getInstanceWithDelegate(null).executeJSONRPC("http://www.api-host.example:9/api/", "login", login("x"), 1));
 		assertNull(NetEngine.getInstanceWithDelegate(null).loadImageFromWebOperations("http://www.api-host.example:9/none.png"));
+		// with no JSON-RPC task yet, or once more, cancel has nothing to stop
+		NetEngineImplementation engine = new NetEngineImplementation();
+		engine.cancel();
+		engine.cancel();
 	}
 
 	@Test
@@ -108,6 +119,9 @@ public class LibraryTest implements NetEngineDelegateInterface {
 		AppTestSupport.restartApp();
 		NetEngine.getInstanceWithDelegate((NetEngineDelegateInterface) home);
 		assertEquals("_sid=abc; a=010abcU9; b=2", NetEngine.getPorcupineCookie());
+		// a cookie with no 010 segment is kept as given
+		NetEngine.setPorcupineCookie("b=2");
+		assertEquals("b=2", NetEngine.getPorcupineCookie());
 	}
 
 	@Test
@@ -123,6 +137,9 @@ public class LibraryTest implements NetEngineDelegateInterface {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(indicator.isShowing());
 		assertTrue(codes.isFinishing());
+		// the next screen gets a new indicator, not the one bound to the finished screen
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		assertNotSame(indicator, ActivityIndicator.getInstanceWithDelegate(home));
 	}
 
 	@Test

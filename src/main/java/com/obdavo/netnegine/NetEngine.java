@@ -49,15 +49,14 @@ public class NetEngine extends NetEngineImplementation {
 	
 	public static void setPorcupineCookie(String cookie) {
 		// The last match wins. For "a=010abcU9" the match is "010abc", and dropping the three
-		// characters "010" leaves "abc" as the _sid value.
+		// characters "010" leaves "abc" as the _sid value. With no match the cookie is kept as given.
 		Pattern p = Pattern.compile("(010)[^U]+");
 		Matcher m = p.matcher(cookie);
 		String session = null;
 		while (m.find()) {
 			session = m.group();
 		}
-		session = session.substring(3); 
-		porcupineCookie = "_sid=" + session + "; " + cookie;
+		porcupineCookie = session == null ? cookie : "_sid=" + session.substring(3) + "; " + cookie;
 		
 		try {
 			// Persisting needs the delegate to be an Activity. A write failure is only logged, and
@@ -77,12 +76,10 @@ public class NetEngine extends NetEngineImplementation {
 		if (porcupineCookie != null)
 			return porcupineCookie;
 
-		try {
-	    	FileInputStream fis = ((Activity)sharedInstance.delegate).openFileInput("cookie.dat");
-	        ObjectInputStream in = new ObjectInputStream(fis);
+		try (FileInputStream fis = ((Activity)sharedInstance.delegate).openFileInput("cookie.dat");
+	        ObjectInputStream in = new ObjectInputStream(fis)) {
 		    // If the file is missing or unreadable, the error is logged and null is returned.
 		    porcupineCookie = (String)in.readObject();
-	  	    in.close();
 	    } catch (IOException ex) {
 	    	ex.printStackTrace();
 	    } catch (ClassNotFoundException ex) {

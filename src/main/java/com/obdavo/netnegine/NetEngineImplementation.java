@@ -63,7 +63,8 @@ public class NetEngineImplementation implements TaskDelegateInterface {
 	 * Cancels or stops the current background procedure
 	 */
 	public void cancel(){
-		task.cancel(true);
+		if (task != null)
+			task.cancel(true);
 		task = null;
 	}
 	

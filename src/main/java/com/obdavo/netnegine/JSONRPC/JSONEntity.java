@@ -15,8 +15,8 @@ import org.json.JSONObject;
 class JSONEntity extends StringEntity {
 
 	public JSONEntity(JSONObject jsonObject) throws UnsupportedEncodingException {
-		// The request body is the JSON text of the object.
-		super(jsonObject.toString());
+		// The request body is the JSON text of the object, in UTF-8, JSON's default encoding.
+		super(jsonObject.toString(), HTTP.UTF_8);
 	}
 
 	/**
