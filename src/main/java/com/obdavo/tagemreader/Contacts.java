@@ -45,14 +45,15 @@ public class Contacts extends TagemResultActivity implements View.OnClickListene
     
         HashMap attributes = result.getAttributes();
         
-        image_url = (String) attributes.get("social_image");
+        // The thread reads the photo's address from this final copy, since image_url changes below.
+        final String social_image = attributes != null ? (String) attributes.get("social_image") : null;
         final ImageView imgView = (ImageView)findViewById(R.id.contact_photo);
         // The image fetch is a network call, so it runs off the UI thread. The drawable is handed
         // back through imgView.post because only the UI thread may change the view.
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 //Do some Network Request
-            	final Drawable drawable = LoadImageFromWebOperations(image_url);
+            	final Drawable drawable = LoadImageFromWebOperations(social_image);
             	imgView.post(new Runnable() {
                     public void run() {
                           imgView.setImageDrawable(drawable);
@@ -96,6 +97,8 @@ public class Contacts extends TagemResultActivity implements View.OnClickListene
         else {        
         	
         	caption = result.getText();
+        	// A scanned contact has none of the server's fields, so they stay empty.
+        	company = job_title = url = facebook = twitter = linkedin = "";
         }
 
 

@@ -23,7 +23,7 @@ public class DetailsEvents extends TagemResultActivity implements View.OnClickLi
 	 * The tab chosen last has its flag set to 1 and the other two have 0. A tab whose flag is 1
 	 * ignores further clicks, so it never flips again onto the page it already shows.
 	 */
-	int var_general = 0;
+	int var_general = 1;
 	int var_venue = 0;
 	int var_organizer = 0;
 	/**

@@ -33,24 +33,30 @@ public class Email extends TagemResultActivity implements View.OnClickListener {
         }
         else
         {
-        	caption = result.getText().toLowerCase();
-        	int contains_subject = caption.indexOf("subject=");
-        	int contains_body = caption.indexOf("body=");
+        	caption = result.getText();
+        	int contains_subject = caption.toLowerCase().indexOf("subject=");
+        	int contains_body = caption.toLowerCase().indexOf("body=");
         	if(contains_subject != -1 && contains_body != -1)
         	{
-        		data = caption.substring(7, contains_subject - 1).toLowerCase();
-        		subject = URLDecoder.decode(caption.substring(contains_subject + 8, contains_body - 1)).toLowerCase();
-        		email = URLDecoder.decode(caption.substring(contains_body + 5)).toLowerCase();
+        		// Subject and body may come in either order; each runs to the other or to the end.
+        		data = caption.substring(7, Math.min(contains_subject, contains_body) - 1).toLowerCase();
+        		subject = decode(caption.substring(contains_subject + 8, contains_body > contains_subject ? contains_body - 1 : caption.length()));
+        		email = decode(caption.substring(contains_body + 5, contains_subject > contains_body ? contains_subject - 1 : caption.length()));
         	}
         	else if(contains_subject == -1 && contains_body != -1)
         	{
         		data = caption.substring(7, contains_body - 1).toLowerCase();
-        		email = URLDecoder.decode(caption.substring(contains_body + 5));
+        		email = decode(caption.substring(contains_body + 5));
+        	}
+        	else if(contains_subject != -1)
+        	{
+        		data = caption.substring(7, contains_subject - 1).toLowerCase();
+        		subject = decode(caption.substring(contains_subject + 8));
         	}
         	else
         	{
         		String pref = caption.substring(0,4);
-        		if(pref.equals("smtp"))
+        		if(pref.equalsIgnoreCase("smtp"))
         			data = caption.substring(5).toLowerCase();
         		else
         			data = caption.substring(7).toLowerCase();
@@ -73,6 +79,17 @@ public class Email extends TagemResultActivity implements View.OnClickListener {
         viewcode_row = (TableRow) this.findViewById(R.id.row1);
         viewcode_row.setOnClickListener(this);
         
+	}
+	
+	/**
+	 * Decodes a %-escaped part of a mail link; a part that is not validly escaped is kept as written.
+	 */
+	private static String decode(String part) {
+		try {
+			return URLDecoder.decode(part);
+		} catch (IllegalArgumentException e) {
+			return part;
+		}
 	}
 	
 	public void onClick(View view) {

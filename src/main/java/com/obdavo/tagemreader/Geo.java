@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 public class Geo extends TagemResultActivity implements View.OnClickListener {
 	
@@ -27,8 +28,8 @@ public class Geo extends TagemResultActivity implements View.OnClickListener {
         HashMap content_of_barcode = result.getAttributes();
         if(content_of_barcode != null) {
         	caption = result.getTitle();
-        	longtitude_new = (String) content_of_barcode.get("longtitude").toString();	// get longtitude
-            latitude_new = (String) content_of_barcode.get("latitude").toString();		// get latitude
+        	longtitude_new = Objects.toString(content_of_barcode.get("longtitude"), null);	// get longtitude
+            latitude_new = Objects.toString(content_of_barcode.get("latitude"), null);		// get latitude
         }
         else {
         	caption = result.getText();

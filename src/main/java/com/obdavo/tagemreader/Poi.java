@@ -49,7 +49,7 @@ public class Poi extends TagemResultActivity implements View.OnClickListener{
         	telephone = (String)(attr_hash.get("telephone"));
         	url = (String)(attr_hash.get("url"));
         	
-        	if (  !(url.equals("")) && !(url.startsWith("http://")) && !(url.startsWith("https://"))) {
+        	if (  url != null && !(url.equals("")) && !(url.startsWith("http://")) && !(url.startsWith("https://"))) {
         		url = "http://"+url;
         	}
         	

@@ -9,7 +9,7 @@ public class ProtocolConstants
 	static final String _PORCUPINE_COMMAND_FOR_CAPTCHA = "http://www.api-host.example/?cmd=get_captcha";
 	static final String _PORCUPINE_ADDRESS_WITH_SESSION = "http://www.api-host.example/%s/api/";
 	static final String _PORCUPINE_ADDRESS_WITH_SESSION_AND_OBJECT = "http://www.api-host.example/%7B%s%7D/%@";
-	static final String _PORCUPINE_ADDRESS_WITH_SESSION_OBJECT_AND_COMMAND = "http://www.api-host.example/%7B%s%7B/%@?cmd=%@";
+	static final String _PORCUPINE_ADDRESS_WITH_SESSION_OBJECT_AND_COMMAND = "http://www.api-host.example/%7B%s%7D/%@?cmd=%@";
 	
 	static String porcupineSession;
 	

@@ -48,7 +48,12 @@ public class Sms extends TagemResultActivity  implements OnClickListener{
         	int index = caption.indexOf("?body=");
         	if (index != -1) {
 	        	data = caption.substring(0, index).toLowerCase();
-	        	message = URLDecoder.decode(caption.substring(index + 6));
+	        	try {
+	        		message = URLDecoder.decode(caption.substring(index + 6));
+	        	} catch (IllegalArgumentException e) {
+	        		// A body that is not validly %-escaped is shown as written.
+	        		message = caption.substring(index + 6);
+	        	}
         	} else {
         		// With no body, message stays null, so the send button only shows the error toast.
         		data = caption;

@@ -91,10 +91,10 @@ public class Url extends TagemResultActivity implements OnClickListener{
 			            toast.show();
 		            }
 	            } else {
-		            // The caption is parsed as-is; no scheme is added on this path.
+		            // A caption without a scheme defaults to http, as on the attribute path.
 		            if (!caption.equals("")) {
 						Intent browserIntent = new Intent("android.intent.action.VIEW",
-										                  Uri.parse(caption));
+										                  Uri.parse(Uri.parse(caption).getScheme() != null ? caption : "http://" + caption));
 						startActivity(browserIntent);
 		            } else {
 			            Context context = getApplicationContext();

@@ -117,6 +117,9 @@ public class ResultScreensTest {
 
 		Geo geo = open(Geo.class, code("Acropolis", 9, "{'latitude':'37.97','longtitude':'23.72'}"));
 		assertEquals("http://maps.google.com/?q=37.97,23.72+(Acropolis)", click(geo, R.id.viewmap_button).getDataString());
+		Geo noLongitude = open(Geo.class, code("Here", 9, "{'latitude':'37.97'}"));
+		assertNull(click(noLongitude, R.id.viewmap_button));
+		assertEquals("No coordinates available.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -125,6 +128,7 @@ public class ResultScreensTest {
 		assertEquals("sms:123", label(sms, R.id.sms_label));
 		assertEquals("Hi you", label(sms, R.id.info_label));
 		assertEquals("sms:123", click(sms, R.id.sms_button).getDataString());
+		assertEquals("50% off", label(open(Sms.class, scan("SMS:123?body=50% off")), R.id.info_label));
 		Sms noBody = open(Sms.class, scan("smsto:123"));
 		assertNull(click(noBody, R.id.sms_button));
 		assertEquals(string(R.string.sms_error), ShadowToast.getTextOfLatestToast());
@@ -132,8 +136,15 @@ public class ResultScreensTest {
 		Email email = open(Email.class, scan("mailto:a@b.example?subject=Hi%20there&body=Hello"));
 		assertEquals("a@b.example", label(email, R.id.emailto_label));
 		Intent mail = click(email, R.id.email_button);
-		assertEquals("hi there", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("hello", mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Hi there", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Hello", mail.getStringExtra(Intent.EXTRA_TEXT));
+		Email bodyFirst = open(Email.class, scan("mailto:a@b.example?body=Hello&subject=Hi"));
+		assertEquals("a@b.example", label(bodyFirst, R.id.emailto_label));
+		assertEquals("Hi", label(bodyFirst, R.id.subject_label));
+		assertEquals("Hello", label(bodyFirst, R.id.email_label));
+		Email subjectOnly = open(Email.class, scan("mailto:a@b.example?subject=Hi"));
+		assertEquals("a@b.example", label(subjectOnly, R.id.emailto_label));
+		assertEquals("Hi", label(subjectOnly, R.id.subject_label));
 		Email smtp = open(Email.class, scan("SMTP:a@b.example"));
 		assertEquals("a@b.example", label(smtp, R.id.emailto_label));
 		assertNull(click(smtp, R.id.email_button));
@@ -141,6 +152,7 @@ public class ResultScreensTest {
 
 		Url url = open(Url.class, scan("https://example.org"));
 		assertEquals("https://example.org", click(url, R.id.url_button).getDataString());
+		assertEquals("http://www.example.org", click(open(Url.class, scan("www.example.org")), R.id.url_button).getDataString());
 		Phone phone = open(Phone.class, scan("TEL:+30123"));
 		assertEquals("tel:+30123", click(phone, R.id.call_button).getDataString());
 		Text text = open(Text.class, scan("just words"));
@@ -160,6 +172,9 @@ public class ResultScreensTest {
 		assertEquals(ViewCode.class.getName(), click(open(Contacts.class, code("A", 1, CONTACT)), R.id.row2).getComponent().getClassName());
 		assertEquals(ViewCode.class.getName(), click(open(Events.class, code("E", 2, EVENT)), R.id.row2).getComponent().getClassName());
 		assertEquals(ViewCode.class.getName(), click(open(Poi.class, code("P", 10, POI)), R.id.row2).getComponent().getClassName());
+		// a scanned contact, with no server attributes, shows its text
+		Contacts scanned = open(Contacts.class, scan("MECARD:N:Berg,Anna;;"));
+		assertEquals("MECARD:N:Berg,Anna;;", label(scanned, R.id.name_label));
 	}
 
 	@Test
@@ -225,6 +240,8 @@ public class ResultScreensTest {
 		assertEquals("http://maps.google.com/?q=37.98,23.73+(Cafe)", click(poi, R.id.showonmap_button).getDataString());
 		Poi noPhone = open(Poi.class, code("Cafe", 10, POI.replace("'+308'", "''")));
 		assertFalse(noPhone.findViewById(R.id.call_button).isEnabled());
+		Poi noUrl = open(Poi.class, code("Cafe", 10, POI.replace(",'url':'cafe.example'", "")));
+		assertFalse(noUrl.findViewById(R.id.url_button).isEnabled());
 
 		DetailsPoi details = Robolectric.buildActivity(DetailsPoi.class, click(poi, R.id.row1)).setup().get();
 		assertEquals("Coffee", label(details, R.id.description_label));
