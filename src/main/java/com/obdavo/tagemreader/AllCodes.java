@@ -487,6 +487,7 @@ public class AllCodes extends Activity implements View.OnClickListener, NetEngin
                                             	 	FileOutputStream out = openFileOutput(filename, Context.MODE_PRIVATE);
 
                                             	 	bitImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                            	 	out.close();
                                              	
 									        } catch (Exception e) {
 									            e.printStackTrace();
@@ -593,8 +594,7 @@ public class AllCodes extends Activity implements View.OnClickListener, NetEngin
 	  * Returns null on any failure, including a bad url. The caller then skips saving.
 	  */
 	 private Drawable LoadImageFromWebOperations(String url) {  
-		    try {  
-		        InputStream is = (InputStream) new URL(url).getContent();  
+		    try (InputStream is = (InputStream) new URL(url).getContent()) {  
 		        Drawable d = Drawable.createFromStream(is, "src name");  
 		        return d;  
 		    } catch (Exception e) {  

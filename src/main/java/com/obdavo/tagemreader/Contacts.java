@@ -192,8 +192,7 @@ public class Contacts extends TagemResultActivity implements View.OnClickListene
      */
     private Drawable LoadImageFromWebOperations(String url){
     	Drawable d=null;
-    	try {
-    		InputStream imgname = (InputStream)new URL(url).getContent();
+    	try (InputStream imgname = (InputStream)new URL(url).getContent()) {
 
     		d = Drawable.createFromStream(imgname, "src name");
         

@@ -138,8 +138,7 @@ public class Details extends TagemResultActivity implements View.OnClickListener
      */
     private Drawable LoadImageFromWebOperations(String url){
     	Drawable d=null;
-    	try {
-    		InputStream imgname = (InputStream)new URL(url).getContent();
+    	try (InputStream imgname = (InputStream)new URL(url).getContent()) {
 
     		d = Drawable.createFromStream(imgname, "src name");
         

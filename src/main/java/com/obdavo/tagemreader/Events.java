@@ -144,7 +144,7 @@ public class Events extends TagemResultActivity implements View.OnClickListener 
 	        	break;
 	        // start map
 	        case R.id.viewmap_button:
-	            String uri = "http://maps.google.com/?q=" + latitude + "," + longtitude + "+(" + caption + ")";
+	            String uri = "http://maps.google.com/?q=" + latitude + "," + longtitude + "+(" + Uri.encode(caption) + ")";
 	            startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri))); 
 	        	break;
         }

@@ -60,7 +60,7 @@ public class Geo extends TagemResultActivity implements View.OnClickListener {
 	        // start google maps
 	        case R.id.viewmap_button:
 	        	if(longtitude_new != null && latitude_new != null && !longtitude_new.equals("") && !latitude_new.equals("")) {
-	                String uri = "http://maps.google.com/?q=" + latitude_new + "," + longtitude_new + "+(" + caption + ")";
+	                String uri = "http://maps.google.com/?q=" + latitude_new + "," + longtitude_new + "+(" + Uri.encode(caption) + ")";
 	                startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri)));
 	        	}
 	        	else {

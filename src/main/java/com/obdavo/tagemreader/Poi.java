@@ -180,7 +180,7 @@ public class Poi extends TagemResultActivity implements View.OnClickListener{
             		toast.show();
             	 } else {
                  	String mapurl = 
-                 			"http://maps.google.com/?q="+latitude+","+longtitude+"+("+caption+")";
+                 			"http://maps.google.com/?q="+latitude+","+longtitude+"+("+Uri.encode(caption)+")";
                  	startActivity(new Intent("android.intent.action.VIEW", Uri.parse(mapurl)));               	             	 }
 
             	break;

@@ -86,7 +86,7 @@ public class Register extends Activity implements View.OnClickListener, NetEngin
 			String confirmPassword = entry3.getText().toString();
 			String captcha_code = entry4.getText().toString();
 			
-			Pattern p = Pattern.compile(".+@.+\\.[a-z]+");
+			Pattern p = Pattern.compile(".+@.+\\.[a-zA-Z]+");
 		    Matcher m = p.matcher(email);
 		    boolean matchFound = m.matches();
 		            

@@ -59,6 +59,7 @@ public class ViewCode extends TagemResultActivity  implements OnClickListener, D
 		        // null.
 		        FileInputStream fis =  openFileInput(path);
 		        bitImage = BitmapFactory.decodeStream(fis);
+		        fis.close();
 			}catch(Exception e){}		
 			
 			// If there is no default image, a non-cancelable dialog offers Settings or Cancel. The
@@ -133,9 +134,8 @@ public class ViewCode extends TagemResultActivity  implements OnClickListener, D
 	   */
 	  private Drawable LoadImageFromWebOperations(String url)
 	  {
-	      try
+	      try (InputStream is = (InputStream) new URL(url).getContent())
 	      {
-	          InputStream is = (InputStream) new URL(url).getContent();
 	          Drawable d = Drawable.createFromStream(is, "src name");
 	          return d;
 	      }catch (Exception e) {
