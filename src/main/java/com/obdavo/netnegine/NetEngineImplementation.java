@@ -105,7 +105,7 @@ public class NetEngineImplementation implements TaskDelegateInterface {
 	 */
 	public void onTaskFinished(Object result) {
 		if (delegate != null) {
-		    delegate.responseArrived((Object)result);
+		    delegate.responseArrived(result);
 		}
 	}
 

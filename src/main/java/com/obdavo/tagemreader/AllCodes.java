@@ -134,7 +134,7 @@ public class AllCodes extends Activity implements View.OnClickListener, NetEngin
 			} else {
 				
 				String whereClause = b.getString("whereClause");				
-				scans = (ArrayList<Result>) HistoryManager.getHistoryItems(this, whereClause);
+				scans = HistoryManager.getHistoryItems(this, whereClause);
 				
 				// Unlike the download case, OK here only dismisses the dialog and the activity
 				// stays open.
@@ -189,7 +189,7 @@ public class AllCodes extends Activity implements View.OnClickListener, NetEngin
 					
 				        // The server timestamp is in seconds and may be fractional. It is rounded
 				        // to milliseconds, e.g. "12.3456" becomes 12346.
-				        Long newtime_long = Math.round(Double.valueOf(Double.parseDouble(timestamp)) *1000);    			
+				        Long newtime_long = Math.round(Double.parseDouble(timestamp) *1000);    			
 
 				    	Result rslt = new Result();  
 					    rslt.setAttributes((HashMap<String, Object> )Utilities.getJavaObjectFromJSONString(attributes.toString()));

@@ -110,7 +110,7 @@ public class Email extends TagemResultActivity implements View.OnClickListener {
 	        		if(subject != null && email != null) {
 	        			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 	        			String breakup[] = new String[1];
-	        			breakup[0] = (String)data;
+	        			breakup[0] = data;
 	        			emailIntent.setType("plain/text");
 	        			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, breakup);
 	        			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);

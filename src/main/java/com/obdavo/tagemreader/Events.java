@@ -119,14 +119,14 @@ public class Events extends TagemResultActivity implements View.OnClickListener 
 	        // start phone call
 	        case R.id.call_button:
 	        	Intent callIntent = new Intent(Intent.ACTION_CALL);
-	            callIntent.setData(Uri.parse("tel:" + (String)telephone));
+	            callIntent.setData(Uri.parse("tel:" + telephone));
 	            startActivity(callIntent);
 	        	break;
 	        // start SMS
 	        case R.id.sendsms_button:
 	        	Intent sendIntent = new Intent(Intent.ACTION_VIEW);         
                 sendIntent.setType("vnd.android-dir/mms-sms");
-                sendIntent.setData(Uri.parse("sms:"+(String)telephone));
+                sendIntent.setData(Uri.parse("sms:"+telephone));
                 startActivity(sendIntent);
 	        	break;
 	        // start email app
