@@ -180,7 +180,7 @@ public class AllCodes extends Activity implements View.OnClickListener, NetEngin
 				int server_code_type = attributes.getInt("code_type");
 					
 					   // A code_type of 0 accepts every server type.
-					   if (code_type == server_code_type || code_type == 0) {
+					   if (code_type == server_code_type || code_type == ProtocolConstants._TYPE_GENERIC) {
 					    		   
 				        String name = JResult.getString("caption"); 
 				        String text = JResult.getString("data"); 
@@ -309,7 +309,7 @@ public class AllCodes extends Activity implements View.OnClickListener, NetEngin
 
 		    //CONTACT
 		  
-                        	if (row_kind == 1) {
+                        	if (row_kind == ProtocolConstants._TYPE_CONTACT) {
 				ImageView image = (ImageView) genericView.findViewById(R.id.icon);
 				image.setBackgroundResource(R.drawable.icon_code_contact);
 				
@@ -334,7 +334,7 @@ public class AllCodes extends Activity implements View.OnClickListener, NetEngin
 		        	 text.setText(row_name); 
 		         }	
 			
-           	} else if (row_kind == 2) {
+           	} else if (row_kind == ProtocolConstants._TYPE_EVENT) {
 			
 			//EVENT
 			ImageView image = (ImageView) genericView.findViewById(R.id.icon);
@@ -350,7 +350,7 @@ public class AllCodes extends Activity implements View.OnClickListener, NetEngin
 		    	 text.setText(row_name);
 		     }
 		         
-           	} else if (row_kind == 3) {
+           	} else if (row_kind == ProtocolConstants._TYPE_SOCIAL) {
 			
             		//SOCIAL
 			ImageView image = (ImageView) genericView.findViewById(R.id.icon);
@@ -358,7 +358,7 @@ public class AllCodes extends Activity implements View.OnClickListener, NetEngin
 			image.setBackgroundResource(R.drawable.icon_code_social);
 		
 		
-           	} else if (row_kind == 4) {
+           	} else if (row_kind == ProtocolConstants._TYPE_WEBPAGE) {
 			
             		//URL
 			ImageView image = (ImageView) genericView.findViewById(R.id.icon);
@@ -369,7 +369,7 @@ public class AllCodes extends Activity implements View.OnClickListener, NetEngin
 			} else {
 		    	text.setText(row_name);
 		    }
-            	} else if (row_kind == 5) {
+            	} else if (row_kind == ProtocolConstants._TYPE_TEXT) {
 			
             		//TEXT
 			ImageView image = (ImageView) genericView.findViewById(R.id.icon);
@@ -380,7 +380,7 @@ public class AllCodes extends Activity implements View.OnClickListener, NetEngin
 			} else {
 		    	text.setText(row_name);
 		    }
-            	} else if (row_kind == 6) {
+            	} else if (row_kind == ProtocolConstants._TYPE_PHONECALL) {
 			
 			//PHONE
 			ImageView image = (ImageView) genericView.findViewById(R.id.icon);
@@ -392,7 +392,7 @@ public class AllCodes extends Activity implements View.OnClickListener, NetEngin
 		    	text.setText(row_name);
 		    }	
             
-		} else if (row_kind == 7) {
+		} else if (row_kind == ProtocolConstants._TYPE_SMS) {
 			
 			//SMS
 			ImageView image = (ImageView) genericView.findViewById(R.id.icon);
@@ -404,7 +404,7 @@ public class AllCodes extends Activity implements View.OnClickListener, NetEngin
 		    	text.setText(row_name);
 		    }	
 
-	    } else if (row_kind == 8) {
+	    } else if (row_kind == ProtocolConstants._TYPE_EMAIL) {
 			
 			//EMAIL
 			ImageView image = (ImageView) genericView.findViewById(R.id.icon);
@@ -415,13 +415,13 @@ public class AllCodes extends Activity implements View.OnClickListener, NetEngin
 			} else {
 		    	text.setText(row_name);
 		    }
-		} else if (row_kind == 9) {
+		} else if (row_kind == ProtocolConstants._TYPE_GEOCODE) {
 			        
             		//GEO
             		ImageView image = (ImageView) genericView.findViewById(R.id.icon);
                      	image.setBackgroundResource(R.drawable.icon_code_geo);
 		
-                } else if (row_kind == 10) {
+                } else if (row_kind == ProtocolConstants._TYPE_POI) {
 			        
 			//POI
 			ImageView image = (ImageView) genericView.findViewById(R.id.icon);
@@ -506,63 +506,63 @@ public class AllCodes extends Activity implements View.OnClickListener, NetEngin
         } else {
 			        
 					        // Type 3 has no detail screen, so tapping such a row does nothing.
-					        if (codeType == 1) {
+					        if (codeType == ProtocolConstants._TYPE_CONTACT) {
 					            //START CONTACT 
 					        	Intent i = new Intent(AllCodes.this, Contacts.class);		        	
 					        	i.putExtra("Result", selectedItem);
 					        	startActivity(i);
 					        	
 			        	
-			        } else if (codeType == 2) {
+			        } else if (codeType == ProtocolConstants._TYPE_EVENT) {
 			            //START EVENT
 			        	Intent i = new Intent(AllCodes.this, Events.class);
 			        	i.putExtra("Result", selectedItem);
 			        	startActivity(i);
 			        	
 			        	
-			        } else if (codeType == 4)  {
+			        } else if (codeType == ProtocolConstants._TYPE_WEBPAGE)  {
 			            //START URL
 			        	Intent i = new Intent(AllCodes.this, Url.class);
 			        	i.putExtra("Result", selectedItem);
 			        	startActivity(i);
 			        	
 			        	
-			        } else if (codeType == 5) {
+			        } else if (codeType == ProtocolConstants._TYPE_TEXT) {
 			            //START TEXT  
 			        	Intent i = new Intent(AllCodes.this, Text.class);
 			        	i.putExtra("Result", selectedItem);
 			        	startActivity(i);
 			        	
 			        	
-			        } else if (codeType == 6) {
+			        } else if (codeType == ProtocolConstants._TYPE_PHONECALL) {
 			            //START PHONECALL 
 			        	Intent i = new Intent(AllCodes.this, Phone.class);
 			        	i.putExtra("Result", selectedItem);
 			        	startActivity(i);
 			        	
 			        	
-			        } else if (codeType == 7) {
+			        } else if (codeType == ProtocolConstants._TYPE_SMS) {
 			            //START SMS 
 			        	Intent i = new Intent(AllCodes.this, Sms.class);
 			        	i.putExtra("Result", selectedItem);
 			        	startActivity(i);
 			        	
 			        	
-			        } else if (codeType == 8) {
+			        } else if (codeType == ProtocolConstants._TYPE_EMAIL) {
 			            //START EMAIL 
 			        	Intent i = new Intent(AllCodes.this, Email.class);
 			        	i.putExtra("Result", selectedItem);
 			        	startActivity(i);
 			        	
 			        	
-		            } else if (codeType == 9) {
+		            } else if (codeType == ProtocolConstants._TYPE_GEOCODE) {
 		            	//START GEO
 		            	Intent i = new Intent(AllCodes.this, Geo.class);
 		            	i.putExtra("Result", selectedItem);
 		        	  	startActivity(i);
 		        	
 		        	
-			        } else if (codeType == 10)  {
+			        } else if (codeType == ProtocolConstants._TYPE_POI)  {
 			            //START POI 
 			        	Intent i = new Intent(AllCodes.this, Poi.class);
 			        	i.putExtra("Result", selectedItem);

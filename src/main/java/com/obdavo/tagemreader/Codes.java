@@ -99,50 +99,51 @@ public class Codes extends Activity implements View.OnClickListener, DialogInter
 				
 				// each row's id is the code type passed on to AllCodes
 				row1 = (TableRow) findViewById(R.id.row1);
-				// The ids are code types, not row order: 0 means all types, and e.g. row8 is 4.
+				// The ids are code types, not row order: _TYPE_GENERIC means all types, and e.g. row8
+				// is _TYPE_WEBPAGE.
 				// These small ids must not equal the generated ids of the mycodes and saved
 				// buttons, or the switch below would take the wrong branch.
-				row1.setId(0);
+				row1.setId(ProtocolConstants._TYPE_GENERIC);
 				row1.setOnClickListener(this);	
 				
 				row2 = (TableRow) findViewById(R.id.row2);
-				row2.setId(1);
+				row2.setId(ProtocolConstants._TYPE_CONTACT);
 				row2.setOnClickListener(this);
 				
 				row3 = (TableRow) findViewById(R.id.row3);
-				row3.setId(2);
+				row3.setId(ProtocolConstants._TYPE_EVENT);
 				row3.setOnClickListener(this);
 				
 				row4 = (TableRow) findViewById(R.id.row4);
-				row4.setId(3);
+				row4.setId(ProtocolConstants._TYPE_SOCIAL);
 				row4.setOnClickListener(this);
 				
 				row5 = (TableRow) findViewById(R.id.row5);
-				row5.setId(5);
+				row5.setId(ProtocolConstants._TYPE_TEXT);
 				row5.setOnClickListener(this);
 				
 				row6 = (TableRow) findViewById(R.id.row6);
-				row6.setId(7);
+				row6.setId(ProtocolConstants._TYPE_SMS);
 				row6.setOnClickListener(this);
 				
 				row7 = (TableRow) findViewById(R.id.row7);
-				row7.setId(8);
+				row7.setId(ProtocolConstants._TYPE_EMAIL);
 				row7.setOnClickListener(this);
 				
 				row8 = (TableRow) findViewById(R.id.row8);
-				row8.setId(4);
+				row8.setId(ProtocolConstants._TYPE_WEBPAGE);
 				row8.setOnClickListener(this);
 				
 				row9 = (TableRow) findViewById(R.id.row9);
-				row9.setId(6);
+				row9.setId(ProtocolConstants._TYPE_PHONECALL);
 				row9.setOnClickListener(this);	
 				
 				row10 = (TableRow) findViewById(R.id.row10);
-				row10.setId(9);
+				row10.setId(ProtocolConstants._TYPE_GEOCODE);
 				row10.setOnClickListener(this);		
 
 				row11 = (TableRow) findViewById(R.id.row11);
-				row11.setId(10);
+				row11.setId(ProtocolConstants._TYPE_POI);
 				row11.setOnClickListener(this);
 				
 		   }

@@ -34,7 +34,7 @@ public class TagemWidget extends AppWidgetProvider {
 		configIntent_two.setAction(ACTION_WIDGET_CONFIGURE_TWO);
 		
 		Intent configIntent_three = new Intent(context, AllCodes.class);
-		configIntent_three.putExtra("type", 0);
+		configIntent_three.putExtra("type", ProtocolConstants._TYPE_GENERIC);
 		configIntent_three.putExtra("netVersion", true);
 		configIntent_three.setAction(ACTION_WIDGET_CONFIGURE_THREE);
 
