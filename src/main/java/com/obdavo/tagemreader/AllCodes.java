@@ -66,7 +66,7 @@ public class AllCodes extends Activity implements View.OnClickListener, NetEngin
 	    //get type of code
 	    code_type  = b.getInt("type");
 	    
-	    boolean netVesrion  = b.getBoolean("netVersion");
+	    boolean netVersion  = b.getBoolean("netVersion");
 	    
 	    // 1 makes row taps save the code image instead of opening a detail screen. A missing extra
 	    // reads as 0.
@@ -81,13 +81,13 @@ public class AllCodes extends Activity implements View.OnClickListener, NetEngin
 	    });
 		
 		//internet version off, hide back button!!!
-		if (!netVesrion) {
+		if (!netVersion) {
 			backButton.setVisibility(View.INVISIBLE);
 		}
 
 	    
 	    //in case it is the internet version
-		if (netVesrion) {
+		if (netVersion) {
 		    
 		    //check if user is loged in
 			if (Model.getInstanceWithDelegateActivity(this).isLoggedIn()) {

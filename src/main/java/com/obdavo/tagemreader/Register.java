@@ -149,8 +149,8 @@ public class Register extends Activity implements View.OnClickListener, NetEngin
 		try {
 			JSONObject job = (JSONObject) result;
 			job = job.getJSONObject("result");
-			Boolean errorloggedIn = job.getBoolean("error");
-			if (errorloggedIn) {
+			Boolean error = job.getBoolean("error");
+			if (error) {
 				String text = getResources().getString(R.string.error_captcha);
 				Context context = getApplicationContext();
 				int duration = Toast.LENGTH_LONG;

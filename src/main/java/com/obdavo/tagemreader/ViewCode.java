@@ -43,9 +43,9 @@ public class ViewCode extends TagemResultActivity  implements OnClickListener, D
 		Bundle b = getIntent().getExtras();
 		// getBoolean gives false when "type" is absent. Callers that pass only "Result" get the
 		// URL branch.
-		boolean code_type = b.getBoolean("type");
+		boolean showDefaultTag = b.getBoolean("type");
 		
-		if (code_type == true) {
+		if (showDefaultTag == true) {
 			
 			TextView page_title = (TextView) findViewById(R.id.page_title);
 			page_title.setText(R.string.page_title);
