@@ -17,6 +17,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import flexjson.JSONDeserializer;
+import flexjson.JSONSerializer;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -72,7 +75,7 @@ public class TagemServer {
 
 	@SuppressWarnings("unchecked")
 	TagemServer(String dataFile) throws IOException {
-		Map<String, Object> data = (Map<String, Object>) new Json(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).value();
+		Map<String, Object> data = (Map<String, Object>) new JSONDeserializer<Object>().deserialize(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 		for (Object account : (List<Object>) data.get("accounts")) {
 			Map<String, Object> a = (Map<String, Object>) account;
 			accounts.put((String) a.get("email"), a);
@@ -144,7 +147,7 @@ public class TagemServer {
 
 	@SuppressWarnings("unchecked")
 	String rpc(HttpExchange ex, String sessionId, String body) {
-		Map<String, Object> request = (Map<String, Object>) new Json(body).value();
+		Map<String, Object> request = (Map<String, Object>) new JSONDeserializer<Object>().deserialize(body);
 		List<Object> params = (List<Object>) request.get("params");
 		Map<String, Object> reply = new LinkedHashMap<>();
 		reply.put("id", request.get("id"));
@@ -206,7 +209,7 @@ public class TagemServer {
 			e.put("message", error);
 			reply.put("error", e);
 		}
-		return Json.write(reply);
+		return new JSONSerializer().deepSerialize(reply);
 	}
 
 	/**
